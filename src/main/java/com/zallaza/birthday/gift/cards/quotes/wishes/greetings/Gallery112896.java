@@ -115,7 +115,7 @@ public class Gallery112896 extends AndromoActivity {
 
         // Load preference values
         if (this.defaultIndex == -1)
-            this.defaultIndex = PrefsHelper.getDefaultIndex(this);
+            this.defaultIndex = IndexStore.getCurrentIndex(this);
 
         setToolbarTitle(R.string.Gallery112896_activity_title);
         this.recyclerView = (RecyclerView) findViewById(R.id.recycler);
@@ -170,7 +170,7 @@ public class Gallery112896 extends AndromoActivity {
         }
 
         // Load content ads
-        AdLoader.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     private int layoutType = 1;
@@ -249,7 +249,7 @@ public class Gallery112896 extends AndromoActivity {
                                         }
                                     };
                                     String message = getString(R.string.file_save_permission_request);
-                                    android.support.v7.app.c alertDialog = new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a();
+                                    android.support.v7.app.AlertDialog alertDialog = new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create();
                                     alertDialog.show();
                                 } else {
                                     // No explanation needed, we can request the permission.
@@ -337,7 +337,7 @@ public class Gallery112896 extends AndromoActivity {
         if (this.wallpaperEnabled == false)
             return;
 
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.isChooserForced()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.useChooser()) {
             String photoPath = getPhotoPath(position);
 
             if (photoPath != "") {
@@ -400,8 +400,8 @@ public class Gallery112896 extends AndromoActivity {
                     // When no activity handles ACTION_ATTACH_DATA, the fallback screen is shown if
                     // there is one; otherwise the asset is streamed straight into
                     // WallpaperManager.
-                    if (WallpaperFallback.hasFallback())
-                        WallpaperFallback.showFallback(this);
+                    if (WallpaperFallback.isAvailable())
+                        WallpaperFallback.start(this);
                     else {
                         // no chooser available, set the wallpaper directly
                         try {

@@ -43,12 +43,12 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery112896_Content extends AndromoActivity implements ViewPager.e {
+public class Gallery112896_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
   private static final String CAPTIONS_KEY = "CaptionState";
   private int storagePermissionRequestCode;
   private static final int WALLPAPER_PERMISSION_REQUEST_CODE = 2;
 
-  private static AndromoActivity.ParentNavigator sharedHelper = new AndromoActivity.ParentNavigator();
+  private static AndromoActivity.ParentChecker sharedHelper = new AndromoActivity.ParentChecker();
 
   PhotoPagerAdapter pagerAdapter;
   PhotoViewPager pager;
@@ -134,11 +134,11 @@ public class Gallery112896_Content extends AndromoActivity implements ViewPager.
         position = b.getInt("index_position", -1);
       }
       if (position != -1) {
-        pager.a(position, false);
+        pager.setCurrentItem(position, false);
       }
     }
     LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-    AdsHelper.attachBanner(this, contentAdLayout, AdsConfig.Placement.CONTENT);
+    AdLoader.loadBanner(this, contentAdLayout, AdSettings.Placement.CONTENT);
   }
 
   @Override
@@ -191,19 +191,19 @@ public class Gallery112896_Content extends AndromoActivity implements ViewPager.
   }
 
   @Override
-  public final void b(int pageScrollState) {
-    pager.e = null;
+  public final void onPageSelected(int pageScrollState) {
+    pager.pendingPage = null;
     updateFragment(pageScrollState, captionsVisible, false);
   }
 
   @Override
-  public final void a(int position, float positionOffset) {
+  public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     updateFragment(position, captionsVisible, false);
     updateFragment(position + 1, captionsVisible, false);
   }
 
   @Override
-  public final void a(int typeVal) {
+  public final void onPageScrollStateChanged(int typeVal) {
   }
 
   @Override
@@ -290,11 +290,11 @@ public class Gallery112896_Content extends AndromoActivity implements ViewPager.
           }
         };
 
-        new android.support.v7.app.c.a(this)
-            .b(message)
-            .a(listener)
-            .b(listener)
-            .a()
+        new android.support.v7.app.AlertDialog.Builder(this)
+            .setMessage(message)
+            .setPositiveButton(android.R.string.ok, listener)
+            .setNegativeButton(android.R.string.cancel, listener)
+            .create()
             .show();
 
       } else {
@@ -437,8 +437,8 @@ public class Gallery112896_Content extends AndromoActivity implements ViewPager.
               startActivity(chooserIntent);
 
             } catch (ActivityNotFoundException anfe) {
-              if (WallpaperFallback.hasHelp()) {
-                WallpaperFallback.showHelp(this);
+              if (WallpaperFallback.isAvailable()) {
+                WallpaperFallback.start(this);
               } else { // use fallback
                 try {
                   if (path != "") {

@@ -46,11 +46,11 @@ import java.io.InputStream;
 @SuppressWarnings({"unused","serial"})
 public class Gallery112901 extends AndromoActivity {
 
-	private static AndromoActivity.ParentNavigation navigationHelper = new AndromoActivity.ParentNavigation();
+	private static AndromoActivity.ParentChecker navigationHelper = new AndromoActivity.ParentChecker();
 
 	@Override
 	protected boolean isParentReachable() {
-		return navigationHelper.canNavigateUp(this, "material");
+		return navigationHelper.isReachable(this, "material");
 	}
 
 	@Override
@@ -151,12 +151,12 @@ public class Gallery112901 extends AndromoActivity {
             
            // Grid spacing applies only to the grid layout.
            if (layoutType == 1) {
-              recyclerView.addItemDecoration(new GridItemDecoration(this));
+              recyclerView.addItemDecoration(new GridSpacingDecoration(this));
            }
         	recyclerView.setAdapter(adapter);
         }
 
-        ContentAdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
 
 	}
 
@@ -196,7 +196,7 @@ public class Gallery112901 extends AndromoActivity {
     private int selectedIndex = -1;
     // Read once when the activity is created, so a later policy change takes effect on the next
     // creation.
-    private boolean wallpaperEnabled = !WallpaperPolicy.isDisabled();
+    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
     private boolean shareEnabled = true;
 
 
@@ -259,7 +259,7 @@ public class Gallery112901 extends AndromoActivity {
                                 }
                             };
 
-                            new android.support.v7.app.c.a(this).b(message).a(diClickListener).b(diClickListener).a().show();
+                            new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, diClickListener).setNegativeButton(android.R.string.cancel, diClickListener).create().show();
                           } else {
                             ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_WRITE_STORAGE__APPLY_AS);
                           }
@@ -644,7 +644,7 @@ public class Gallery112901 extends AndromoActivity {
 
                 intent.putExtra("index_position", clickIndex);
 
-                ActivityNavigator.start(Gallery112901.this, intent);
+                ActivityLauncher.start(Gallery112901.this, intent);
              } catch (ClassNotFoundException ex) {
              }
 
@@ -682,7 +682,7 @@ public class Gallery112901 extends AndromoActivity {
 
              // A non-null result is a cache hit; otherwise the callback is expected to set the
              // image later.
-             BitmapDrawable drawable = this.thumbnailCache.getThumbnail(photoPath, callback);
+             BitmapDrawable drawable = this.thumbnailCache.getBitmap(photoPath, callback);
 
              if (drawable != null) {
                 viewHolder.thumbnail.setImageDrawable(drawable);

@@ -46,13 +46,13 @@ import java.util.Map;
  * Detail screen that pages through the photos listed in Gallery112901_photo_files; it registers
  * itself as the pager's page-change listener in onCreate.
  */
-public class Gallery112901_Content extends AndromoActivity implements ViewPager.e {
-    private static AndromoActivity.NavigationHelper activityHelper = new AndromoActivity.NavigationHelper();
+public class Gallery112901_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
+    private static AndromoActivity.ParentChecker activityHelper = new AndromoActivity.ParentChecker();
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager viewPager;
     int currentIndex = -1;
     private boolean handleIntentIndex = true;
-    private boolean wallpaperEnabled = !WallpaperSupport.isBlocked();
+    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
     private boolean shareEnabled = true;
     private boolean captionsEnabled = true;
     /**
@@ -75,7 +75,7 @@ public class Gallery112901_Content extends AndromoActivity implements ViewPager.
 
     @Override
     protected boolean isParentReachable() {
-        return activityHelper.isParentReachable(this, "material");
+        return activityHelper.isReachable(this, "material");
     }
 
     @Override
@@ -195,7 +195,7 @@ public class Gallery112901_Content extends AndromoActivity implements ViewPager.
         // The bounds check stops instantiateItem being asked for a page outside the adapter, e.g.
         // i + 1 when i is the last page.
         if (index >= 0 && index < this.pagerAdapter.getCount() && (fragment = (PhotoViewerFragment) this.pagerAdapter.instantiateItem((ViewGroup) this.viewPager, index)) != null) {
-            fragment.setCaptionVisible(captionsShown2, fromMenu);
+            fragment.setCaptionsVisible(captionsShown2, fromMenu);
         }
     }
 
@@ -204,17 +204,17 @@ public class Gallery112901_Content extends AndromoActivity implements ViewPager.
      * setFragmentCaptions.
      */
     @Override
-    public final void a(int i, float v) {
+    public final void onPageScrolled(int i, float v, int pixels) {
         setFragmentCaptions(i, this.captionsShown, false);
         setFragmentCaptions(i + 1, this.captionsShown, false);
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         // pendingPage is cleared before the caption state is applied to the newly given position.
         this.viewPager.pendingPage = null;
         setFragmentCaptions(position, this.captionsShown, false);
@@ -262,7 +262,7 @@ public class Gallery112901_Content extends AndromoActivity implements ViewPager.
                     WeakReference<Fragment> fragRef = this.pagerAdapter.fragmentRefs.get(Integer.valueOf(i));
                     Fragment frag = fragRef != null ? (Fragment) fragRef.get() : null;
                     if (!(i == position || frag == null)) {
-                        ((PhotoViewerFragment) frag).setCaptionVisible(this.captionsShown, false);
+                        ((PhotoViewerFragment) frag).setCaptionsVisible(this.captionsShown, false);
                     }
                 }
                 break;
@@ -302,7 +302,7 @@ public class Gallery112901_Content extends AndromoActivity implements ViewPager.
                         }
                     }
                 };
-                new android.support.v7.app.c.a(this).b(getString(com.zallaza.birthday.gift.cards.quotes.wishes.greetings.R.string.file_save_permission_request)).a(onClickListener).b(onClickListener).a().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(getString(com.zallaza.birthday.gift.cards.quotes.wishes.greetings.R.string.file_save_permission_request)).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
                 return;
             }
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
@@ -382,7 +382,7 @@ public class Gallery112901_Content extends AndromoActivity implements ViewPager.
     private void applyWallpaper(int index) {
         Uri image = null;
         if (this.wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.isPreferred()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.useChooser()) {
                 String photoPath = getPhotoPath(index);
                 if (photoPath != "") {
                     try {
@@ -426,7 +426,7 @@ public class Gallery112901_Content extends AndromoActivity implements ViewPager.
                             // With no activity for ATTACH_DATA, the fallback screen is tried
                             // first, then a direct setStream of the asset.
                             if (WallpaperFallback.isAvailable()) {
-                                WallpaperFallback.open(this);
+                                WallpaperFallback.start(this);
                             } else {
                                 try {
                                     if (photoPath2 != "") {
