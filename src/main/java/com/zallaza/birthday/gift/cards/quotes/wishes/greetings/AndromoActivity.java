@@ -1,5 +1,6 @@
 package com.zallaza.birthday.gift.cards.quotes.wishes.greetings;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.NavUtils;
 import android.support.v7.app.ActionBar;
@@ -65,7 +66,10 @@ public abstract class AndromoActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         // Up on a detail screen returns to its index screen, the parent named in the manifest.
         if (item.getItemId() == android.R.id.home && isDetailActivity()) {
-            NavUtils.navigateUpFromSameTask(this);
+            Intent upIntent = NavUtils.getParentActivityIntent(this);
+            upIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            startActivity(upIntent);
+            finish();
             return true;
         }
         return super.onOptionsItemSelected(item);
