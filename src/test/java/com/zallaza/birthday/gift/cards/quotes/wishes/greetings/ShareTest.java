@@ -104,7 +104,7 @@ public class ShareTest {
         assertEquals(Uri.parse(PROVIDER + asset), send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
-    private static byte[] read(InputStream in) throws IOException {
+    static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         for (int n; (n = in.read(buffer)) != -1; ) {
