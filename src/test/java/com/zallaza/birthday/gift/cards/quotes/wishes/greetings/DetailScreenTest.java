@@ -64,11 +64,8 @@ public class DetailScreenTest {
         View page = page(pager, 1);
         assertEquals(title, ((TextView) page.findViewById(R.id.title)).getText().toString());
         assertEquals(caption, ((TextView) page.findViewById(R.id.caption)).getText().toString());
-        ImageView photo = (ImageView) page.findViewById(R.id.photo);
-        for (int i = 0; i < 200 && photo.getDrawable() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-        }
+        final ImageView photo = (ImageView) page.findViewById(R.id.photo);
+        Screens.waitUntil(() -> photo.getDrawable() != null);
         assertSame(ImageCache.getInstance(detailScreen).getBitmap(asset, null), photo.getDrawable());
 
         // Swiping on shows the next photo.

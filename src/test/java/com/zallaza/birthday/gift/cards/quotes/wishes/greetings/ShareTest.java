@@ -94,11 +94,16 @@ public class ShareTest {
         fail("no context item " + activity.getString(title));
     }
 
-    private static void assertShareChooser(Activity activity, String asset) {
+    /** The intent inside the chooser that the activity started last, after checking the chooser's title. */
+    static Intent chosenFrom(Activity activity, int title) {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertEquals(activity.getString(R.string.share_using), chooser.getStringExtra(Intent.EXTRA_TITLE));
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(activity.getString(title), chooser.getStringExtra(Intent.EXTRA_TITLE));
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    private static void assertShareChooser(Activity activity, String asset) {
+        Intent send = chosenFrom(activity, R.string.share_using);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/jpeg", send.getType());
         assertEquals(Uri.parse(PROVIDER + asset), send.getParcelableExtra(Intent.EXTRA_STREAM));
