@@ -323,7 +323,7 @@ public class Gallery112896 extends AndromoActivity {
         // Gallery112896_photo_index_files. Both arrays must have the same length and order, or the
         // wrong photo is used or an index error is thrown. An empty entry gives an empty path.
         String photoFile = photoFiles[position];
-        String photoPath = ((photoFile != "") ? "Gallery112896/gallery_699520_658542_112896/" + photoFile : "");
+        String photoPath = (!"".equals(photoFile) ? "Gallery112896/gallery_699520_658542_112896/" + photoFile : "");
         return photoPath;
     }
 
@@ -341,11 +341,10 @@ public class Gallery112896 extends AndromoActivity {
             String photoPath = getPhotoPath(position);
 
             if (photoPath != "") {
-                try {
+                try (InputStream in = getResources().getAssets().open(photoPath)) {
                     // The flag is set before setStream so the ACTION_WALLPAPER_CHANGED broadcast
                     // shows the success toast. It is cleared on failure so no toast follows.
                     wallpaperPending = true;
-                    InputStream in = getResources().getAssets().open(photoPath);
                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                     wallpaperManager.setStream(in);
                     getActivityTitleForAnalytics();
@@ -383,6 +382,8 @@ public class Gallery112896 extends AndromoActivity {
                 values.put(MediaStore.Images.Media.DATA, filePath);
                 contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
+            if (cursor != null)
+                cursor.close();
 
             if (contentUri != null) {
                 Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -406,9 +407,8 @@ public class Gallery112896 extends AndromoActivity {
                         // no chooser available, set the wallpaper directly
                         try {
                             if (photoPath != "") {
-                                try {
+                                try (InputStream in = getResources().getAssets().open(photoPath)) {
                                     wallpaperPending = true;
-                                    InputStream in = getResources().getAssets().open(photoPath);
                                     WallpaperManager.getInstance(this).setStream(in);
                                     getActivityTitleForAnalytics();
                                 } catch (IOException e1) {
@@ -478,8 +478,8 @@ public class Gallery112896 extends AndromoActivity {
                 }
                 if (outFile != null) {
                     try {
-                        // If the copy throws, the stack trace is printed and the URI is still
-                        // returned.
+                        // If the copy throws, the partial file is deleted and the failure toasted,
+                        // so the returned URI names no file and nothing is offered.
                         copyStream(getResources().getAssets().openFd(photoPath), outFile);
 
                         //refresh gallery
@@ -487,6 +487,8 @@ public class Gallery112896 extends AndromoActivity {
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        outFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }

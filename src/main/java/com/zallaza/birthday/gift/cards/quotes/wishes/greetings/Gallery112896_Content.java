@@ -183,7 +183,7 @@ public class Gallery112896_Content extends AndromoActivity implements ViewPager.
    */
   private String getPhotoPath(int position) {
     String[] photos = getResources().getStringArray(R.array.Gallery112896_photo_files);
-    if (position >= 0 && position < photos.length && photos[position] != "") {
+    if (position >= 0 && position < photos.length && !"".equals(photos[position])) {
       return "Gallery112896/gallery_699520_658542_112896/" + photos[position];
     } else {
       return "";
@@ -258,7 +258,9 @@ public class Gallery112896_Content extends AndromoActivity implements ViewPager.
       case R.id.share:
         int currentItem = pager.getCurrentItem();
         Intent shareIntent = createShareIntent(currentItem);
-        startActivity(shareIntent);
+        if (shareIntent != null) {
+          startActivity(shareIntent);
+        }
         break;
       default:
         return super.onOptionsItemSelected(item);
@@ -379,12 +381,11 @@ public class Gallery112896_Content extends AndromoActivity implements ViewPager.
         // set the wallpaper directly from the asset
         final String path = getPhotoPath(currentPosition);
         if (path != "") {
-          try {
+          try (InputStream is = getResources().getAssets().open(path)) {
             // Raised before setStream so the WALLPAPER_CHANGED broadcast that follows shows the
             // success toast. It is cleared on failure so a later wallpaper change made elsewhere
             // shows no toast.
             wallpaperPending = true;
-            InputStream is = getResources().getAssets().open(path);
             WallpaperManager.getInstance(this).setStream(is);
             getActivityTitleForAnalytics();
           } catch (IOException ie) {
@@ -420,6 +421,9 @@ public class Gallery112896_Content extends AndromoActivity implements ViewPager.
                 getContentResolver().insert(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
           }
+          if (imageCursor != null) {
+            imageCursor.close();
+          }
 
           if (imageUri != null) {
             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -442,9 +446,8 @@ public class Gallery112896_Content extends AndromoActivity implements ViewPager.
               } else { // use fallback
                 try {
                   if (path != "") {
-                    try {
+                    try (InputStream is = getResources().getAssets().open(path)) {
                       wallpaperPending = true;
-                      InputStream is = getResources().getAssets().open(path);
                       WallpaperManager.getInstance(this).setStream(is);
                       getActivityTitleForAnalytics();
                     } catch (IOException ie) {
@@ -528,6 +531,9 @@ public class Gallery112896_Content extends AndromoActivity implements ViewPager.
             sendBroadcast(intent);
           } catch (IOException ioe) {
             ioe.printStackTrace();
+            // The partial copy is removed, so no MediaStore row is made for it.
+            file.delete();
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
           }
         }
       }

@@ -333,7 +333,7 @@ public class Gallery112901 extends AndromoActivity {
 		
 		// Index must be within the photo_files array. An empty entry yields "", which callers
 		// treat as no photo.
-		if (photoList[index] != "") {
+		if (!"".equals(photoList[index])) {
             String assetPath = "Gallery112901/gallery_" + 699520 + "_" + 658542 + "_" +
             112901 + "/" + photoList[index];
 
@@ -393,6 +393,12 @@ public class Gallery112901 extends AndromoActivity {
                         // put the image in the media store
                         values.put(MediaStore.Images.Media.DATA, absoluteFileName);
                         photoUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    } else {
+                        // the copy failed: its file address is not offered
+                        photoUri = null;
+                    }
+                    if (imageCursor != null) {
+                        imageCursor.close();
                     }
 
                     if (photoUri != null) {
@@ -417,11 +423,10 @@ public class Gallery112901 extends AndromoActivity {
                             } else {
                                 try {
                                     if (assetPath != "") {
-                                        try {
+                                        try (InputStream is = this.getResources().getAssets().open(assetPath)) {
                                             // The flag is set before setStream so the resulting
                                             // WALLPAPER_CHANGED broadcast shows the success toast.
                                             wallpaperSetInProgress = true;
-                                            InputStream is = this.getResources().getAssets().open(assetPath);
                                             WallpaperManager wm = WallpaperManager.getInstance(this);
                                             wm.setStream(is);
                                             this.getActivityTitleForAnalytics();
@@ -446,9 +451,8 @@ public class Gallery112901 extends AndromoActivity {
                  String assetPath = this.getPhotoPath(index);
 
                  if (assetPath != "") {
-                    try {
+                    try (InputStream is = this.getResources().getAssets().open(assetPath)) {
                         wallpaperSetInProgress = true;
-                        InputStream is = this.getResources().getAssets().open(assetPath);
                         WallpaperManager wm = WallpaperManager.getInstance(this);
                         wm.setStream(is);
                         this.getActivityTitleForAnalytics();
@@ -541,9 +545,10 @@ public class Gallery112901 extends AndromoActivity {
                         this.sendBroadcast(scanIntent);
 
                     } catch (IOException src) {
-                        // Copy failures are only logged; photoUri is still returned for a file
-                        // that may be missing or partial.
+                        // A failed copy is deleted and toasted; photoUri then names no file.
                         src.printStackTrace();
+                        destinationFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
                     }
                 }
             }

@@ -187,7 +187,7 @@ public class Gallery112901_Content extends AndromoActivity implements ViewPager.
      */
     private String getPhotoPath(int index) {
         String[] fileList = getResources().getStringArray(com.zallaza.birthday.gift.cards.quotes.wishes.greetings.R.array.Gallery112901_photo_files);
-        return (index < 0 || index >= fileList.length || fileList[index] == "") ? "" : "Gallery112901/gallery_699520_658542_112901/" + fileList[index];
+        return (index < 0 || index >= fileList.length || "".equals(fileList[index])) ? "" : "Gallery112901/gallery_699520_658542_112901/" + fileList[index];
     }
 
     private void setFragmentCaptions(int index, boolean captionsShown2, boolean fromMenu) {
@@ -270,7 +270,10 @@ public class Gallery112901_Content extends AndromoActivity implements ViewPager.
                 setAsWallpaper();
                 break;
             case com.zallaza.birthday.gift.cards.quotes.wishes.greetings.R.id.share:
-                startActivity(createShareIntent(this.viewPager.getCurrentItem()));
+                Intent shareIntent = createShareIntent(this.viewPager.getCurrentItem());
+                if (shareIntent != null) {
+                    startActivity(shareIntent);
+                }
                 break;
             default:
                 result = super.onOptionsItemSelected(item);
@@ -385,9 +388,8 @@ public class Gallery112901_Content extends AndromoActivity implements ViewPager.
             if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.useChooser()) {
                 String photoPath = getPhotoPath(index);
                 if (photoPath != "") {
-                    try {
+                    try (InputStream is = getResources().getAssets().open(photoPath)) {
                         this.wallpaperPending = true;
-                        InputStream is = getResources().getAssets().open(photoPath);
                         WallpaperManager.getInstance(this).setStream(is);
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
@@ -412,6 +414,9 @@ public class Gallery112901_Content extends AndromoActivity implements ViewPager.
                         values.put("_data", filePath);
                         image = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (cur != null) {
+                        cur.close();
+                    }
                     if (image != null) {
                         Intent wallpaperIntent = new Intent("android.intent.action.ATTACH_DATA");
                         wallpaperIntent.setDataAndType(image, "image/*");
@@ -430,9 +435,8 @@ public class Gallery112901_Content extends AndromoActivity implements ViewPager.
                             } else {
                                 try {
                                     if (photoPath2 != "") {
-                                        try {
+                                        try (InputStream is2 = getResources().getAssets().open(photoPath2)) {
                                             this.wallpaperPending = true;
-                                            InputStream is2 = getResources().getAssets().open(photoPath2);
                                             WallpaperManager.getInstance(this).setStream(is2);
                                             getActivityTitleForAnalytics();
                                         } catch (IOException e2) {
@@ -495,6 +499,9 @@ public class Gallery112901_Content extends AndromoActivity implements ViewPager.
                         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // The partial copy is removed, so no MediaStore row is made for it.
+                        destFile.delete();
+                        Toast.makeText(this, (int) com.zallaza.birthday.gift.cards.quotes.wishes.greetings.R.string.failed_to_set_wallpaper, 1).show();
                     }
                 }
             }
