@@ -1,5 +1,6 @@
 package com.zallaza.birthday.gift.cards.quotes.wishes.greetings;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -47,7 +49,7 @@ import java.util.Map;
  * itself as the pager's page-change listener in onCreate.
  */
 public class Gallery112901_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
-    private static AndromoActivity.ParentChecker activityHelper = new AndromoActivity.ParentChecker();
+    private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager viewPager;
     int currentIndex = -1;
@@ -59,7 +61,7 @@ public class Gallery112901_Content extends AndromoActivity implements ViewPager.
      * Registered in onCreate and unregistered in onDestroy; the two calls must stay paired or the
      * receiver outlives the activity.
      */
-    private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver((byte) 0);
+    private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
     /**
      * Set just before a direct setStream so the receiver shows the success toast only for a change
      * this screen started; cleared again when the stream cannot be opened.
@@ -75,7 +77,7 @@ public class Gallery112901_Content extends AndromoActivity implements ViewPager.
 
     @Override
     protected boolean isParentReachable() {
-        return activityHelper.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override
@@ -95,7 +97,7 @@ public class Gallery112901_Content extends AndromoActivity implements ViewPager.
 
     @Override
     public String[] getParentClassNamesArray() {
-        return getResources().getStringArray(com.zallaza.birthday.gift.cards.quotes.wishes.greetings.R.array.activity_000_classes);
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -105,47 +107,45 @@ public class Gallery112901_Content extends AndromoActivity implements ViewPager.
 
     @Override
     protected String getActivityTitleForAnalytics() {
-        return getString(com.zallaza.birthday.gift.cards.quotes.wishes.greetings.R.string.Gallery112901_activity_title);
+        return getString(R.string.Gallery112901_activity_title);
     }
 
     @Override
     protected void setContentView() {
-        setContentView((int) com.zallaza.birthday.gift.cards.quotes.wishes.greetings.R.layout.photo_main);
+        setContentView(R.layout.photo_main);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        boolean z;
         super.onCreate(savedInstanceState);
-        setToolbarTitle(com.zallaza.birthday.gift.cards.quotes.wishes.greetings.R.string.Gallery112901_activity_title);
+        setToolbarTitle(R.string.Gallery112901_activity_title);
         if (savedInstanceState != null) {
             // Keeps the caption toggle across recreation; a missing key counts as shown.
-            z = savedInstanceState.getBoolean("CaptionState", true);
+            this.captionsShown = savedInstanceState.getBoolean("CaptionState", true);
         } else {
-            z = captionsEnabled;
+            this.captionsShown = captionsEnabled;
         }
-        this.captionsShown = z;
         this.photoCache = ImageCache.getInstance(this);
-        registerReceiver(this.wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
+        registerReceiver(this.wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        this.viewPager = (PhotoViewPager) findViewById(com.zallaza.birthday.gift.cards.quotes.wishes.greetings.R.id.pager);
-        // Unit 1 is dip, so the margin is 16dp in pixels, e.g. 16 * density 2.0 = 32 px.
-        this.viewPager.setPageMargin((int) TypedValue.applyDimension(1, 16.0f, getResources().getDisplayMetrics()));
+        this.viewPager = (PhotoViewPager) findViewById(R.id.pager);
+        // The margin is 16dp in pixels, e.g. 16 * density 2.0 = 32 px.
+        this.viewPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics()));
         this.viewPager.setAdapter(this.pagerAdapter);
         this.viewPager.setOnPageChangeListener(this);
         // index_position picks the starting page; a missing bundle or -1 leaves the pager on page
         // 0, and false jumps there without animation.
         if (this.handleIntentIndex) {
             Bundle bundle = getIntent().getExtras();
-            int i = -1;
+            int position = -1;
             if (bundle != null) {
-                i = bundle.getInt("index_position", -1);
+                position = bundle.getInt("index_position", -1);
             }
-            if (i != -1) {
-                this.viewPager.setCurrentItem(i, false);
+            if (position != -1) {
+                this.viewPager.setCurrentItem(position, false);
             }
         }
-        AdLoader.loadBanner(this, (LinearLayout) findViewById(com.zallaza.birthday.gift.cards.quotes.wishes.greetings.R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     @Override
@@ -158,27 +158,23 @@ public class Gallery112901_Content extends AndromoActivity implements ViewPager.
      * Returns null when sharing is off or the index has no photo file.
      */
     private Intent createShareIntent(int index) {
-        Intent intent = null;
-        Intent intent2 = null;
+        Intent chooserIntent = null;
         if (this.shareEnabled) {
-            if (this.shareEnabled) {
-                Intent intent3 = new Intent("android.intent.action.SEND");
-                intent3.setType("image/jpeg");
-                String photoPath = getPhotoPath(index);
-                if (photoPath != "") {
-                    // The stream points at the app's provider with the asset-relative path
-                    // appended, so the receiving app reads the asset through that provider.
-                    intent3.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.zallaza.birthday.gift.cards.quotes.wishes.greetings.provider.FileAssetProvider/" + photoPath));
-                } else {
-                    intent3 = null;
-                }
-                intent2 = intent3;
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.setType("image/jpeg");
+            String photoPath = getPhotoPath(index);
+            if (photoPath != "") {
+                // The stream points at the app's provider with the asset-relative path
+                // appended, so the receiving app reads the asset through that provider.
+                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.zallaza.birthday.gift.cards.quotes.wishes.greetings.provider.FileAssetProvider/" + photoPath));
+            } else {
+                shareIntent = null;
             }
-            if (intent2 != null) {
-                intent = Intent.createChooser(intent2, getString(com.zallaza.birthday.gift.cards.quotes.wishes.greetings.R.string.share_using));
+            if (shareIntent != null) {
+                chooserIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
             }
         }
-        return intent;
+        return chooserIntent;
     }
 
     /**
@@ -186,27 +182,27 @@ public class Gallery112901_Content extends AndromoActivity implements ViewPager.
      * an empty entry yields "", which callers treat as no photo.
      */
     private String getPhotoPath(int index) {
-        String[] fileList = getResources().getStringArray(com.zallaza.birthday.gift.cards.quotes.wishes.greetings.R.array.Gallery112901_photo_files);
+        String[] fileList = getResources().getStringArray(R.array.Gallery112901_photo_files);
         return (index < 0 || index >= fileList.length || "".equals(fileList[index])) ? "" : "Gallery112901/gallery_699520_658542_112901/" + fileList[index];
     }
 
-    private void setFragmentCaptions(int index, boolean captionsShown2, boolean fromMenu) {
+    private void setFragmentCaptions(int index, boolean visible, boolean animate) {
         PhotoViewerFragment fragment;
         // The bounds check stops instantiateItem being asked for a page outside the adapter, e.g.
-        // i + 1 when i is the last page.
-        if (index >= 0 && index < this.pagerAdapter.getCount() && (fragment = (PhotoViewerFragment) this.pagerAdapter.instantiateItem((ViewGroup) this.viewPager, index)) != null) {
-            fragment.setCaptionsVisible(captionsShown2, fromMenu);
+        // position + 1 on the last page.
+        if (index >= 0 && index < this.pagerAdapter.getCount() && (fragment = (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.viewPager, index)) != null) {
+            fragment.setCaptionsVisible(visible, animate);
         }
     }
 
     /**
-     * Applies the caption state to page i and to i + 1; on the last page i + 1 is dropped by
-     * setFragmentCaptions.
+     * Applies the caption state to the page at position and to position + 1; on the last page
+     * position + 1 is dropped by setFragmentCaptions.
      */
     @Override
-    public final void onPageScrolled(int i, float v, int pixels) {
-        setFragmentCaptions(i, this.captionsShown, false);
-        setFragmentCaptions(i + 1, this.captionsShown, false);
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        setFragmentCaptions(position, this.captionsShown, false);
+        setFragmentCaptions(position + 1, this.captionsShown, false);
     }
 
     @Override
@@ -222,27 +218,24 @@ public class Gallery112901_Content extends AndromoActivity implements ViewPager.
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(com.zallaza.birthday.gift.cards.quotes.wishes.greetings.R.menu.photo_viewer_options_menu, menu);
+        getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
         if (menu != null) {
             // The menu resource contains captions and wallpaper items; they are removed here when
             // their feature is off.
             if (!this.captionsEnabled) {
-                menu.removeItem(com.zallaza.birthday.gift.cards.quotes.wishes.greetings.R.id.captions);
+                menu.removeItem(R.id.captions);
             }
             if (!this.wallpaperEnabled) {
-                menu.removeItem(com.zallaza.birthday.gift.cards.quotes.wishes.greetings.R.id.set_as_wallpaper);
+                menu.removeItem(R.id.set_as_wallpaper);
             }
         }
         if (this.shareEnabled) {
-            // Share is added in code rather than in the menu resource; 2 is SHOW_AS_ACTION_ALWAYS,
-            // keeping it in the toolbar.
-            MenuItem shareItem = menu.add(0, com.zallaza.birthday.gift.cards.quotes.wishes.greetings.R.id.share, 0, (int) com.zallaza.birthday.gift.cards.quotes.wishes.greetings.R.string.options_menu_share);
+            // Share is added in code rather than in the menu resource, always shown in the
+            // toolbar.
+            MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (shareItem != null) {
-                shareItem.setShowAsAction(2);
-                if (shareItem != null) {
-                    shareItem.setShowAsAction(2);
-                    shareItem.setIcon((int) com.zallaza.birthday.gift.cards.quotes.wishes.greetings.R.drawable.ic_share_black_24dp);
-                }
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);
@@ -252,24 +245,24 @@ public class Gallery112901_Content extends AndromoActivity implements ViewPager.
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean result = true;
         switch (item.getItemId()) {
-            // The current page gets fromMenu true, the others false; pages whose fragments were
+            // The current page animates its change, the others do not; pages whose fragments were
             // collected are skipped and take captionsShown when getItem rebuilds them.
-            case com.zallaza.birthday.gift.cards.quotes.wishes.greetings.R.id.captions:
+            case R.id.captions:
                 this.captionsShown = !this.captionsShown;
                 int position = this.viewPager.getCurrentItem();
                 setFragmentCaptions(position, this.captionsShown, true);
                 for (int i = 0; i < this.pagerAdapter.getCount(); i++) {
-                    WeakReference<Fragment> fragRef = this.pagerAdapter.fragmentRefs.get(Integer.valueOf(i));
-                    Fragment frag = fragRef != null ? (Fragment) fragRef.get() : null;
+                    WeakReference<Fragment> fragRef = this.pagerAdapter.fragmentRefs.get(i);
+                    Fragment frag = fragRef != null ? fragRef.get() : null;
                     if (!(i == position || frag == null)) {
                         ((PhotoViewerFragment) frag).setCaptionsVisible(this.captionsShown, false);
                     }
                 }
                 break;
-            case com.zallaza.birthday.gift.cards.quotes.wishes.greetings.R.id.set_as_wallpaper:
+            case R.id.set_as_wallpaper:
                 setAsWallpaper();
                 break;
-            case com.zallaza.birthday.gift.cards.quotes.wishes.greetings.R.id.share:
+            case R.id.share:
                 Intent shareIntent = createShareIntent(this.viewPager.getCurrentItem());
                 if (shareIntent != null) {
                     startActivity(shareIntent);
@@ -288,27 +281,25 @@ public class Gallery112901_Content extends AndromoActivity implements ViewPager.
      */
     private void setAsWallpaper() {
         this.permissionRequestCode = 2;
-        // 0 is PERMISSION_GRANTED.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
                         switch (which) {
-                            // -1 is BUTTON_POSITIVE; any other button closes the dialog without
-                            // requesting.
-                            case -1:
-                                ActivityCompat.requestPermissions(Gallery112901_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery112901_Content.this.permissionRequestCode);
+                            // Any other button closes the dialog without requesting.
+                            case DialogInterface.BUTTON_POSITIVE:
+                                ActivityCompat.requestPermissions(Gallery112901_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery112901_Content.this.permissionRequestCode);
                                 return;
                             default:
                                 return;
                         }
                     }
                 };
-                new android.support.v7.app.AlertDialog.Builder(this).setMessage(getString(com.zallaza.birthday.gift.cards.quotes.wishes.greetings.R.string.file_save_permission_request)).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(getString(R.string.file_save_permission_request)).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
                 return;
             }
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
             return;
         }
         applyWallpaper(this.viewPager.getCurrentItem());
@@ -318,9 +309,9 @@ public class Gallery112901_Content extends AndromoActivity implements ViewPager.
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 2:
-                // An empty result means the request was cancelled; only a grant (0) goes on to the
+                // An empty result means the request was cancelled; only a grant goes on to the
                 // wallpaper.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     applyWallpaper(this.viewPager.getCurrentItem());
                     return;
                 }
@@ -334,12 +325,12 @@ public class Gallery112901_Content extends AndromoActivity implements ViewPager.
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
-        menu.setHeaderTitle(com.zallaza.birthday.gift.cards.quotes.wishes.greetings.R.string.photo_context_menu_title);
+        menu.setHeaderTitle(R.string.photo_context_menu_title);
         if (this.wallpaperEnabled) {
-            menu.add(1, 0, 0, (int) com.zallaza.birthday.gift.cards.quotes.wishes.greetings.R.string.photo_context_menu_wallpaper);
+            menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
         }
         if (this.shareEnabled) {
-            menu.add(3, 0, 0, (int) com.zallaza.birthday.gift.cards.quotes.wishes.greetings.R.string.photo_context_menu_share);
+            menu.add(3, 0, 0, R.string.photo_context_menu_share);
         }
     }
 
@@ -385,48 +376,45 @@ public class Gallery112901_Content extends AndromoActivity implements ViewPager.
     private void applyWallpaper(int index) {
         Uri image = null;
         if (this.wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.useChooser()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.useChooser()) {
                 String photoPath = getPhotoPath(index);
                 if (photoPath != "") {
                     try (InputStream is = getResources().getAssets().open(photoPath)) {
                         this.wallpaperPending = true;
                         WallpaperManager.getInstance(this).setStream(is);
-                        getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         this.wallpaperPending = false;
-                        Toast.makeText(this, (int) com.zallaza.birthday.gift.cards.quotes.wishes.greetings.R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             } else if (this.wallpaperEnabled) {
-                String photoPath2 = getPhotoPath(index);
-                if (photoPath2 != "") {
+                String photoPath = getPhotoPath(index);
+                if (photoPath != "") {
                     Uri uri = getPhotoUri(index, this.wallpaperEnabled);
-                    File file2 = new File(uri.getPath());
-                    String filePath = file2.getAbsolutePath();
+                    File file = new File(uri.getPath());
+                    String filePath = file.getAbsolutePath();
                     // Reuses an existing MediaStore row for that path; otherwise inserts one if
                     // the copy exists, and if neither happens image stays null and nothing is
                     // shown.
-                    Cursor cur = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{filePath}, null);
+                    Cursor cur = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{filePath}, null);
                     if (cur != null && cur.moveToFirst()) {
-                        image = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cur.getInt(cur.getColumnIndex("_id"))));
-                    } else if (file2.exists()) {
+                        image = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cur.getInt(cur.getColumnIndex(MediaStore.Images.Media._ID))));
+                    } else if (file.exists()) {
                         ContentValues values = new ContentValues();
-                        values.put("_data", filePath);
+                        values.put(MediaStore.Images.Media.DATA, filePath);
                         image = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
                     if (cur != null) {
                         cur.close();
                     }
                     if (image != null) {
-                        Intent wallpaperIntent = new Intent("android.intent.action.ATTACH_DATA");
+                        Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                         wallpaperIntent.setDataAndType(image, "image/*");
                         wallpaperIntent.putExtra("mimeType", "image/*");
-                        Intent wallpaperIntent2 = Intent.createChooser(wallpaperIntent, getString(com.zallaza.birthday.gift.cards.quotes.wishes.greetings.R.string.set_as_chooser_title));
-                        // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                        wallpaperIntent2.addFlags(268435456);
-                        getActivityTitleForAnalytics();
+                        Intent chooserIntent = Intent.createChooser(wallpaperIntent, getString(R.string.set_as_chooser_title));
+                        chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         try {
-                            startActivity(wallpaperIntent2);
+                            startActivity(chooserIntent);
                         } catch (ActivityNotFoundException anf) {
                             // With no activity for ATTACH_DATA, the fallback screen is tried
                             // first, then a direct setStream of the asset.
@@ -434,17 +422,16 @@ public class Gallery112901_Content extends AndromoActivity implements ViewPager.
                                 WallpaperFallback.start(this);
                             } else {
                                 try {
-                                    if (photoPath2 != "") {
-                                        try (InputStream is2 = getResources().getAssets().open(photoPath2)) {
+                                    if (photoPath != "") {
+                                        try (InputStream is = getResources().getAssets().open(photoPath)) {
                                             this.wallpaperPending = true;
-                                            WallpaperManager.getInstance(this).setStream(is2);
-                                            getActivityTitleForAnalytics();
-                                        } catch (IOException e2) {
+                                            WallpaperManager.getInstance(this).setStream(is);
+                                        } catch (IOException e) {
                                             this.wallpaperPending = false;
-                                            Toast.makeText(this, (int) com.zallaza.birthday.gift.cards.quotes.wishes.greetings.R.string.failed_to_set_wallpaper, 1).show();
+                                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                         }
                                     }
-                                } catch (NullPointerException e3) {
+                                } catch (NullPointerException e) {
                                 }
                             }
                         }
@@ -456,9 +443,9 @@ public class Gallery112901_Content extends AndromoActivity implements ViewPager.
 
     private Uri getPhotoUri(int currentItem, boolean isWallpaper) {
         Uri uri = null;
-        String fileName = getPhotoPath(currentItem);
-        if (fileName != "") {
-            Uri fileUri = Uri.parse(fileName);
+        String assetPath = getPhotoPath(currentItem);
+        if (assetPath != "") {
+            Uri fileUri = Uri.parse(assetPath);
             if (fileUri != null) {
                 String filename = fileUri.getLastPathSegment();
                 String fileExtension = filename.substring(filename.lastIndexOf("."));
@@ -476,11 +463,11 @@ public class Gallery112901_Content extends AndromoActivity implements ViewPager.
                 }
                 // From API 8 the public Pictures directory is used; older builds assemble the same
                 // path from the external storage root.
-                File dourceDirectory = Build.VERSION.SDK_INT >= 8 ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "birthday gift") : new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "birthday gift");
-                if (!dourceDirectory.exists()) {
-                    dourceDirectory.mkdirs();
+                File picturesDirectory = Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "birthday gift") : new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + "birthday gift");
+                if (!picturesDirectory.exists()) {
+                    picturesDirectory.mkdirs();
                 }
-                String folderPath = dourceDirectory.getAbsolutePath();
+                String folderPath = picturesDirectory.getAbsolutePath();
                 if (folderPath != null) {
                     folderPath = buildUniqueFilePath(folderPath, filename, fileExtension);
                 }
@@ -493,15 +480,15 @@ public class Gallery112901_Content extends AndromoActivity implements ViewPager.
                 }
                 if (destFile != null) {
                     try {
-                        copyAssetToFile(getResources().getAssets().openFd(fileName), destFile);
+                        copyAssetToFile(getResources().getAssets().openFd(assetPath), destFile);
                         // The scan broadcast makes the copy visible to gallery apps and to the
                         // MediaStore lookup.
-                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                     } catch (IOException e) {
                         e.printStackTrace();
                         // The partial copy is removed, so no MediaStore row is made for it.
                         destFile.delete();
-                        Toast.makeText(this, (int) com.zallaza.birthday.gift.cards.quotes.wishes.greetings.R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -540,9 +527,9 @@ public class Gallery112901_Content extends AndromoActivity implements ViewPager.
                     }
                     os.write(buffer, 0, count);
                 }
-            } catch (IOException e2) {
-                e2.printStackTrace();
-                throw e2;
+            } catch (IOException e) {
+                e.printStackTrace();
+                throw e;
             }
         } catch (Throwable th) {
             // Close whatever was opened before passing the failure on
@@ -553,9 +540,9 @@ public class Gallery112901_Content extends AndromoActivity implements ViewPager.
                 if (os != null) {
                     os.close();
                 }
-            } catch (IOException e3) {
-                e3.printStackTrace();
-                throw e3;
+            } catch (IOException e) {
+                e.printStackTrace();
+                throw e;
             }
             throw th;
         }
@@ -618,20 +605,10 @@ public class Gallery112901_Content extends AndromoActivity implements ViewPager.
      * started here gives one toast.
      */
     private final class WallpaperReceiver extends BroadcastReceiver {
-        private WallpaperReceiver() {
-        }
-
-        /**
-         * The byte argument is ignored; this only forwards to the private constructor.
-         */
-        WallpaperReceiver(byte b) {
-            this();
-        }
-
         @Override
         public final void onReceive(Context context, Intent intent) {
             if (Gallery112901_Content.this.wallpaperPending) {
-                Toast.makeText(context, (int) com.zallaza.birthday.gift.cards.quotes.wishes.greetings.R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery112901_Content.this.wallpaperPending = false;
             }
         }
@@ -646,7 +623,7 @@ public class Gallery112901_Content extends AndromoActivity implements ViewPager.
          * Weak references let the caption toggle reach live pages without keeping destroyed
          * fragments alive.
          */
-        Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap();
+        Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap<Integer, WeakReference<Fragment>>();
 
         public PhotoPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -654,7 +631,7 @@ public class Gallery112901_Content extends AndromoActivity implements ViewPager.
 
         @Override
         public final int getCount() {
-            return Gallery112901_Content.this.getResources().getStringArray(com.zallaza.birthday.gift.cards.quotes.wishes.greetings.R.array.Gallery112901_photo_files).length;
+            return Gallery112901_Content.this.getResources().getStringArray(R.array.Gallery112901_photo_files).length;
         }
 
         @Override
@@ -666,9 +643,9 @@ public class Gallery112901_Content extends AndromoActivity implements ViewPager.
             // Returns null when resources are unavailable.
             Fragment fragment = null;
             if (res != null) {
-                photoFilePaths = res.getStringArray(com.zallaza.birthday.gift.cards.quotes.wishes.greetings.R.array.Gallery112901_photo_files);
-                photoTitles = res.getStringArray(com.zallaza.birthday.gift.cards.quotes.wishes.greetings.R.array.Gallery112901_photo_titles);
-                captions = res.getStringArray(com.zallaza.birthday.gift.cards.quotes.wishes.greetings.R.array.Gallery112901_photo_captions);
+                photoFilePaths = res.getStringArray(R.array.Gallery112901_photo_files);
+                photoTitles = res.getStringArray(R.array.Gallery112901_photo_titles);
+                captions = res.getStringArray(R.array.Gallery112901_photo_captions);
             } else {
                 captions = null;
                 photoTitles = null;
@@ -685,7 +662,7 @@ public class Gallery112901_Content extends AndromoActivity implements ViewPager.
             super.destroyItem(container, position, object);
             // The entry stays in the map with its reference cleared, so the caption loop sees null
             // and skips it.
-            WeakReference<Fragment> fragRef = this.fragmentRefs.get(Integer.valueOf(position));
+            WeakReference<Fragment> fragRef = this.fragmentRefs.get(position);
             if (fragRef != null) {
                 fragRef.clear();
             }
@@ -698,11 +675,11 @@ public class Gallery112901_Content extends AndromoActivity implements ViewPager.
                 // Every page is cast to PhotoViewerFragment; any old reference for the position is
                 // cleared and replaced with the fragment now returned.
                 PhotoViewerFragment fragment = (PhotoViewerFragment) obj;
-                WeakReference<Fragment> fragRef = this.fragmentRefs.get(Integer.valueOf(position));
+                WeakReference<Fragment> fragRef = this.fragmentRefs.get(position);
                 if (fragRef != null) {
                     fragRef.clear();
                 }
-                this.fragmentRefs.put(Integer.valueOf(position), new WeakReference(fragment));
+                this.fragmentRefs.put(position, new WeakReference<Fragment>(fragment));
             }
             return obj;
         }
