@@ -215,7 +215,7 @@ public class Gallery112896 extends AndromoActivity {
             // The item id carries the adapter position from onCreateContextMenu, and
             // getAdapterPosition returns -1 (NO_POSITION) while the list is changing, so such
             // items go to the superclass.
-            case -1:
+            case RecyclerView.NO_POSITION:
                 handled = super.onContextItemSelected(item);
                 break;
             default:

@@ -377,7 +377,7 @@ public class Gallery112896_Content extends AndromoActivity implements ViewPager.
     if (wallpaperSupported) {
       // Below API 9, unless the chooser is to be used, the wallpaper is set straight from the
       // asset stream and no file is copied.
-      if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.useChooser()) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.useChooser()) {
         // set the wallpaper directly from the asset
         final String path = getPhotoPath(currentPosition);
         if (path != "") {
@@ -500,13 +500,13 @@ public class Gallery112896_Content extends AndromoActivity implements ViewPager.
         File photosDirectory = null;
         // getExternalStoragePublicDirectory exists only from API 8; older devices get the same
         // Pictures path built by hand.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
           photosDirectory = new File(
               Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
               File.separator + "birthday gift");
         } else {
           photosDirectory = new File(
-              Environment.getExternalStorageDirectory() + File.separator + "Pictures"
+              Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES
                   + File.separator + "birthday gift");
         }
         if (!photosDirectory.exists()) {

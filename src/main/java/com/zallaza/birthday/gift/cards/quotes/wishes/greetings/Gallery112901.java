@@ -136,7 +136,7 @@ public class Gallery112901 extends AndromoActivity {
                case 0:
                   layoutManager = new LinearLayoutManager(this);
                   break;
-               case 1:
+               case GRID:
                   layoutManager = new GridLayoutManager(this, columnCount);
                   break;
                case 2:
@@ -150,7 +150,7 @@ public class Gallery112901 extends AndromoActivity {
         	adapter = new PhotoAdapter(this);
             
            // Grid spacing applies only to the grid layout.
-           if (layoutType == 1) {
+           if (layoutType == GRID) {
               recyclerView.addItemDecoration(new GridSpacingDecoration(this));
            }
         	recyclerView.setAdapter(adapter);
@@ -229,7 +229,7 @@ public class Gallery112901 extends AndromoActivity {
 
         // getAdapterPosition can return -1 when the holder is not bound to a position; such items
         // are handed to the superclass.
-        if (chosenIndex != -1) {
+        if (chosenIndex != RecyclerView.NO_POSITION) {
         	switch (item.getGroupId()) {
                 case 1:  // Apply photo as wallpaper
         			if (wallpaperEnabled) {
@@ -334,10 +334,7 @@ public class Gallery112901 extends AndromoActivity {
 		// Index must be within the photo_files array. An empty entry yields "", which callers
 		// treat as no photo.
 		if (!"".equals(photoList[index])) {
-            String assetPath = "Gallery112901/gallery_" + 699520 + "_" + 658542 + "_" +
-            112901 + "/" + photoList[index];
-
-            return assetPath;
+            return "Gallery112901/gallery_699520_658542_112901/" + photoList[index];
 		}
 
 		return "";
@@ -355,7 +352,7 @@ public class Gallery112901 extends AndromoActivity {
            // On API 9 and up, or when the fallback asks for a chooser, the photo is copied to
            // shared storage and offered to other apps. Otherwise the asset stream is set as
            // wallpaper directly.
-           if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.useChooser()) {
+           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperFallback.useChooser()) {
               if (wallpaperEnabled) {
                  String assetPath = this.getPhotoPath(index);
 
@@ -434,8 +431,7 @@ public class Gallery112901 extends AndromoActivity {
                                             // Cleared on failure so a later change by another app
                                             // does not show a success toast.
                                             wallpaperSetInProgress = false;
-                                            // Duration 1 equals Toast.LENGTH_LONG.
-                                            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 } catch (NullPointerException nullex) {
@@ -458,7 +454,7 @@ public class Gallery112901 extends AndromoActivity {
                         this.getActivityTitleForAnalytics();
                     } catch (IOException ioex) {
                         wallpaperSetInProgress = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                  }
               }
@@ -510,7 +506,7 @@ public class Gallery112901 extends AndromoActivity {
                 }
                 else
                 {
-                    publicDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "birthday gift");
+                    publicDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + "birthday gift");
                 }
 
                 if (!publicDirectory.exists())
@@ -548,7 +544,7 @@ public class Gallery112901 extends AndromoActivity {
                         // A failed copy is deleted and toasted; photoUri then names no file.
                         src.printStackTrace();
                         destinationFile.delete();
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -678,8 +674,7 @@ public class Gallery112901 extends AndromoActivity {
 
              // The path must match the one getPhotoPath builds, except that it indexes
              // photo_index_files.
-             String photoPath = "Gallery112901/gallery_" + 699520 + "_" + 658542 + "_" +
-             112901 + "/" + this.photoFiles[position];
+             String photoPath = "Gallery112901/gallery_699520_658542_112901/" + this.photoFiles[position];
              ThumbnailCallback callback = new ThumbnailCallback(viewHolder.thumbnail, photoPath);
 
              // the tag holds the path of the thumbnail while it is loaded
