@@ -48,7 +48,7 @@ public class Gallery112896_Content extends AndromoActivity implements ViewPager.
   private int storagePermissionRequestCode;
   private static final int WALLPAPER_PERMISSION_REQUEST_CODE = 2;
 
-  private static AndromoActivity.ParentChecker sharedHelper = new AndromoActivity.ParentChecker();
+  private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
 
   PhotoPagerAdapter pagerAdapter;
   PhotoViewPager pager;
@@ -61,11 +61,11 @@ public class Gallery112896_Content extends AndromoActivity implements ViewPager.
   private boolean wallpaperPending = false;
   private boolean captionsVisible = captionsEnabledByDefault;
 
-  private ImageCache captionHelper = null;
+  private ImageCache imageCache = null;
 
   @Override
   protected boolean isParentReachable() {
-    return sharedHelper.isReachable(this, "material");
+    return parentChecker.isReachable(this, "material");
   }
 
   @Override
@@ -114,7 +114,7 @@ public class Gallery112896_Content extends AndromoActivity implements ViewPager.
     } else {
       captionsVisible = captionsEnabledByDefault;
     }
-    captionHelper = ImageCache.getInstance(this);
+    imageCache = ImageCache.getInstance(this);
     IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
     // Registered here and unregistered in onDestroy. Keep the two paired, because unregistering a
     // receiver that was never registered throws IllegalArgumentException.
@@ -191,9 +191,9 @@ public class Gallery112896_Content extends AndromoActivity implements ViewPager.
   }
 
   @Override
-  public final void onPageSelected(int pageScrollState) {
+  public final void onPageSelected(int position) {
     pager.pendingPage = null;
-    updateFragment(pageScrollState, captionsVisible, false);
+    updateFragment(position, captionsVisible, false);
   }
 
   @Override
@@ -466,10 +466,10 @@ public class Gallery112896_Content extends AndromoActivity implements ViewPager.
     }
   }
 
-  private Uri prepareImageUri(int currentPosition, boolean formatUrl) {
+  private Uri prepareImageUri(int currentPosition, boolean wallpaperMode) {
     File file = null;
     Uri wallpaperUri = null;
-    String imageId = "";
+    String baseName = "";
     String extension = "";
     String assetPath = getPhotoPath(currentPosition);
     if (assetPath != "") {
@@ -479,21 +479,21 @@ public class Gallery112896_Content extends AndromoActivity implements ViewPager.
         // Asset names need a dot: lastIndexOf gives -1 otherwise and substring(-1) throws. For
         // "cake.png" this gives ".png".
         extension = imageName.substring(imageName.lastIndexOf("."));
-        // With formatUrl the copy is named after "wallpaper" and keeps the asset's extension, so
-        // "cake.png" becomes "wallpaper.png". Without it, the asset's own name is the base.
-        if (formatUrl) {
+        // In wallpaper mode the copy is named after "wallpaper" and keeps the asset's extension, so
+        // "cake.png" becomes "wallpaper.png". Otherwise the asset's own name is the base.
+        if (wallpaperMode) {
           if (imageName != null && !"".equals(imageName)) {
-            imageId = "wallpaper";
+            baseName = "wallpaper";
             extension = imageName.substring(imageName.lastIndexOf("."));
           } else {
-            imageId = "wallpaper";
+            baseName = "wallpaper";
             extension = ".jpg";
           }
         } else {
           if (imageName != null && !"".equals(imageName)) {
-            imageId = imageName;
+            baseName = imageName;
           } else {
-            imageId = "image";
+            baseName = "image";
             extension = ".jpg";
           }
         }
@@ -514,7 +514,7 @@ public class Gallery112896_Content extends AndromoActivity implements ViewPager.
         }
         String photosDirectoryPath = photosDirectory.getAbsolutePath();
         if (photosDirectoryPath != null) {
-          photosDirectoryPath = uniqueFilePath(photosDirectoryPath, imageId, extension);
+          photosDirectoryPath = uniqueFilePath(photosDirectoryPath, baseName, extension);
         }
         if (photosDirectoryPath != null) {
           wallpaperUri = Uri.parse(photosDirectoryPath);
@@ -541,16 +541,16 @@ public class Gallery112896_Content extends AndromoActivity implements ViewPager.
     return wallpaperUri;
   }
 
-  private static String uniqueFilePath(String imagePath, String imageId, String wallpaperFormat) {
-    String temp = imageId + wallpaperFormat;
-    File file = new File(imagePath, temp);
+  private static String uniqueFilePath(String folderPath, String baseName, String extension) {
+    String fileName = baseName + extension;
+    File file = new File(folderPath, fileName);
     int num = 0;
     while (file.exists()) {
       num += 1;
-      temp = imageId + num + wallpaperFormat;
-      file = new File(imagePath, temp);
+      fileName = baseName + num + extension;
+      file = new File(folderPath, fileName);
     }
-    return "file://" + imagePath + File.separator + temp;
+    return "file://" + folderPath + File.separator + fileName;
   }
 
   /**
@@ -692,7 +692,7 @@ public class Gallery112896_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    public final Fragment getItem(int p) {
+    public final Fragment getItem(int position) {
       PhotoViewerFragment photoViewerFragment = null;
       Resources res = Gallery112896_Content.this.getResources();
       if (res != null) {
@@ -703,8 +703,8 @@ public class Gallery112896_Content extends AndromoActivity implements ViewPager.
           // New pages start with the activity's current caption visibility, so pages created after
           // a toggle match it.
           photoViewerFragment = PhotoViewerFragment.newInstance(
-              "Gallery112896/gallery_699520_658542_112896/" + photosList[p],
-              titlesList[p], captionsList[p], captionsVisible, captionHelper);
+              "Gallery112896/gallery_699520_658542_112896/" + photosList[position],
+              titlesList[position], captionsList[position], captionsVisible, imageCache);
         }
       }
       return photoViewerFragment;

@@ -46,11 +46,11 @@ import java.io.InputStream;
 @SuppressWarnings({"unused","serial"})
 public class Gallery112901 extends AndromoActivity {
 
-	private static AndromoActivity.ParentChecker navigationHelper = new AndromoActivity.ParentChecker();
+	private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
 
 	@Override
 	protected boolean isParentReachable() {
-		return navigationHelper.isReachable(this, "material");
+		return parentChecker.isReachable(this, "material");
 	}
 
 	@Override
@@ -540,9 +540,9 @@ public class Gallery112901 extends AndromoActivity {
                         Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, photoUri);
                         this.sendBroadcast(scanIntent);
 
-                    } catch (IOException src) {
+                    } catch (IOException ioex) {
                         // A failed copy is deleted and toasted; photoUri then names no file.
-                        src.printStackTrace();
+                        ioex.printStackTrace();
                         destinationFile.delete();
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
@@ -719,36 +719,36 @@ public class Gallery112901 extends AndromoActivity {
             while ((read = in.read(buffer)) != -1) {
                 out.write(buffer, 0, read);
             }
-        } catch (IOException src) {
-            src.printStackTrace();
-            throw src;
+        } catch (IOException ioex) {
+            ioex.printStackTrace();
+            throw ioex;
         } finally {
             try {
                 if (in != null) {
                     in.close();
                 }
                 if (out != null) { out.close(); }
-            } catch (IOException src) {
-                src.printStackTrace();
-                throw src;
+            } catch (IOException ioex) {
+                ioex.printStackTrace();
+                throw ioex;
             }
         }
     }
 
     // Returns the first name in the directory that does not exist yet, as "wallpaper.jpg", then
     // "wallpaper1.jpg", "wallpaper2.jpg" and so on. It only picks the name and creates no file.
-    private static String uniqueFileUri(String baseDesintationDir, String filenameStub, String extension) {
-        String candidateUri = filenameStub + extension;
-        File candidate = new File(baseDesintationDir, candidateUri);
+    private static String uniqueFileUri(String baseDestinationDir, String filenameStub, String extension) {
+        String candidateName = filenameStub + extension;
+        File candidate = new File(baseDestinationDir, candidateName);
         int version = 0;
 
         while (candidate.exists()) {
             version = version + 1;
-            candidateUri = filenameStub + version + extension;
-            candidate = new File(baseDesintationDir, candidateUri);
+            candidateName = filenameStub + version + extension;
+            candidate = new File(baseDestinationDir, candidateName);
         }
 
-        return "file://" + baseDesintationDir + File.separator + candidateUri;
+        return "file://" + baseDestinationDir + File.separator + candidateName;
     }
 
 }
