@@ -347,7 +347,6 @@ public class Gallery112896 extends AndromoActivity {
                     wallpaperPending = true;
                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                     wallpaperManager.setStream(in);
-                    getActivityTitleForAnalytics();
 
                 } catch (IOException e) {
                     wallpaperPending = false;
@@ -394,7 +393,6 @@ public class Gallery112896 extends AndromoActivity {
                 Intent next = Intent.createChooser(intent, intentTitle);
                 // Required when a chooser is started from outside an activity task.
                 next.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                getActivityTitleForAnalytics();
                 try {
                     startActivity(next);
                 } catch (ActivityNotFoundException e) {
@@ -410,7 +408,6 @@ public class Gallery112896 extends AndromoActivity {
                                 try (InputStream in = getResources().getAssets().open(photoPath)) {
                                     wallpaperPending = true;
                                     WallpaperManager.getInstance(this).setStream(in);
-                                    getActivityTitleForAnalytics();
                                 } catch (IOException e1) {
                                     wallpaperPending = false;
                                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

@@ -222,10 +222,7 @@ public class Gallery112896_Content extends AndromoActivity implements ViewPager.
       MenuItem item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
       if (item != null) {
         item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        if (item != null) {
-          item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-          item.setIcon(R.drawable.ic_share_black_24dp);
-        }
+        item.setIcon(R.drawable.ic_share_black_24dp);
       }
     }
     return super.onCreateOptionsMenu(menu);
@@ -248,7 +245,7 @@ public class Gallery112896_Content extends AndromoActivity implements ViewPager.
           // skipped.
           WeakReference<Fragment> fragRef = pagerAdapter.fragmentRefs.get(i);
           PhotoViewerFragment curFragment =
-              (PhotoViewerFragment) ((fragRef != null) ? (Fragment) fragRef.get() : null);
+              (PhotoViewerFragment) ((fragRef != null) ? fragRef.get() : null);
           if (i == currentPosition || curFragment == null) {
             continue;
           }
@@ -387,7 +384,6 @@ public class Gallery112896_Content extends AndromoActivity implements ViewPager.
             // shows no toast.
             wallpaperPending = true;
             WallpaperManager.getInstance(this).setStream(is);
-            getActivityTitleForAnalytics();
           } catch (IOException ie) {
             wallpaperPending = false;
             Toast.makeText(this, R.string.failed_to_set_wallpaper,
@@ -435,7 +431,6 @@ public class Gallery112896_Content extends AndromoActivity implements ViewPager.
             // Needed because the chooser is started with a new-task flag and the receiving app may
             // run in its own task.
             chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            getActivityTitleForAnalytics();
 
             try {
               startActivity(chooserIntent);
@@ -449,7 +444,6 @@ public class Gallery112896_Content extends AndromoActivity implements ViewPager.
                     try (InputStream is = getResources().getAssets().open(path)) {
                       wallpaperPending = true;
                       WallpaperManager.getInstance(this).setStream(is);
-                      getActivityTitleForAnalytics();
                     } catch (IOException ie) {
                       wallpaperPending = false;
                       Toast.makeText(this, R.string.failed_to_set_wallpaper,

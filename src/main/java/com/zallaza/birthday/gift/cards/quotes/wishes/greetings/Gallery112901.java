@@ -406,8 +406,6 @@ public class Gallery112901 extends AndromoActivity {
                         // The chooser is started as a new task.
                         chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                        this.getActivityTitleForAnalytics();
-
                         try {
                             // ActivityNotFoundException leads to the fallback activity if one
                             // exists, and otherwise to setting the wallpaper directly from the
@@ -426,7 +424,6 @@ public class Gallery112901 extends AndromoActivity {
                                             wallpaperSetInProgress = true;
                                             WallpaperManager wm = WallpaperManager.getInstance(this);
                                             wm.setStream(is);
-                                            this.getActivityTitleForAnalytics();
                                         } catch (IOException ioex) {
                                             // Cleared on failure so a later change by another app
                                             // does not show a success toast.
@@ -451,7 +448,6 @@ public class Gallery112901 extends AndromoActivity {
                         wallpaperSetInProgress = true;
                         WallpaperManager wm = WallpaperManager.getInstance(this);
                         wm.setStream(is);
-                        this.getActivityTitleForAnalytics();
                     } catch (IOException ioex) {
                         wallpaperSetInProgress = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
