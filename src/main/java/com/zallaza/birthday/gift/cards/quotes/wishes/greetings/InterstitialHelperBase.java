@@ -88,7 +88,7 @@ public abstract class InterstitialHelperBase {
                         // The paused item is kept only after an ad was shown, and adShown is reset
                         // so a later pause is not captured.
                         if (InterstitialHelperBase.adShown) {
-                            AudioItem item = (AudioItem) intent.getParcelableExtra("");
+                            AudioItem item = intent.getParcelableExtra("");
                             InterstitialHelperBase.pendingItem = item;
                             InterstitialHelperBase.adShown = false;
                             return;
