@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 6: the banner slots, InterstitialHelperBase's rules, its audio receiver, the Glide module. */
+/** The banner slots, InterstitialHelperBase's rules, its audio receiver, the Glide module. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     private final InterstitialHelper appHelper =

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 3: a tapped thumbnail opens its photo; captions toggle and stay toggled; Up. */
+/** A tapped thumbnail opens its photo; captions toggle and stay toggled; Up. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailScreenTest {
     @Test

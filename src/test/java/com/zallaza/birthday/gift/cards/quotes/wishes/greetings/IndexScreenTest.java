@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 2: each index screen starts and fills its grid with a thumbnail per photo. */
+/** Each index screen starts and fills its grid with a thumbnail per photo. */
 @RunWith(RobolectricTestRunner.class)
 public class IndexScreenTest {
     @Test

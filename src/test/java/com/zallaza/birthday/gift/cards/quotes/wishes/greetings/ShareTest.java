@@ -29,12 +29,12 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
-/** Issue 4: sharing a photo from each entry point, and serving it to the app that receives it. */
+/** Sharing a photo from each entry point, and serving it to the app that receives it. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
     static final String PROVIDER = "content://com.zallaza.birthday.gift.cards.quotes.wishes.greetings.provider.FileAssetProvider/";
-    static final String G96 = "Gallery112896/gallery_699520_658542_112896/";
-    static final String G01 = "Gallery112901/gallery_699520_658542_112901/";
+    static final String FOLDER_112896 = "Gallery112896/gallery_699520_658542_112896/";
+    static final String FOLDER_112901 = "Gallery112901/gallery_699520_658542_112901/";
 
     @Test
     public void indexContextMenuSharesTheLongPressedPhoto() {
@@ -42,7 +42,7 @@ public class ShareTest {
             Activity activity = Robolectric.buildActivity(index).setup().get();
             View cell = ((RecyclerView) activity.findViewById(R.id.recycler)).getChildAt(2);
             selectContextItem(activity, cell, R.string.photo_context_menu_share);
-            assertShareChooser(activity, (index == Gallery112896.class ? G96 + "candles.jpg" : G01 + "flowers.jpg"));
+            assertShareChooser(activity, (index == Gallery112896.class ? FOLDER_112896 + "candles.jpg" : FOLDER_112901 + "flowers.jpg"));
         }
     }
 
@@ -51,7 +51,7 @@ public class ShareTest {
         for (Class<? extends Activity> detail : new Class[]{Gallery112896_Content.class, Gallery112901_Content.class}) {
             Activity activity = Robolectric.buildActivity(detail, new Intent().putExtra("index_position", 1)).setup().get();
             shadowOf(activity).clickMenuItem(R.id.share);
-            assertShareChooser(activity, (detail == Gallery112896_Content.class ? G96 + "cake.jpg" : G01 + "party.jpg"));
+            assertShareChooser(activity, (detail == Gallery112896_Content.class ? FOLDER_112896 + "cake.jpg" : FOLDER_112901 + "party.jpg"));
         }
     }
 
@@ -62,19 +62,19 @@ public class ShareTest {
             ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
             View photo = ((Fragment) pager.getAdapter().instantiateItem(pager, 2)).getView().findViewById(R.id.photo);
             selectContextItem(activity, photo, R.string.photo_context_menu_share);
-            assertShareChooser(activity, (detail == Gallery112896_Content.class ? G96 + "candles.jpg" : G01 + "flowers.jpg"));
+            assertShareChooser(activity, (detail == Gallery112896_Content.class ? FOLDER_112896 + "candles.jpg" : FOLDER_112901 + "flowers.jpg"));
         }
     }
 
     @Test
     public void providerServesTheAssetBytesAndRefusesAMissingOne() throws IOException {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        Uri uri = Uri.parse(PROVIDER + G01 + "party.jpg");
+        Uri uri = Uri.parse(PROVIDER + FOLDER_112901 + "party.jpg");
         assertEquals("image/jpeg", resolver.getType(uri));
-        assertArrayEquals(read(RuntimeEnvironment.getApplication().getAssets().open(G01 + "party.jpg")),
+        assertArrayEquals(read(RuntimeEnvironment.getApplication().getAssets().open(FOLDER_112901 + "party.jpg")),
                 read(resolver.openInputStream(uri)));
         try {
-            resolver.openInputStream(Uri.parse(PROVIDER + G01 + "missing.jpg"));
+            resolver.openInputStream(Uri.parse(PROVIDER + FOLDER_112901 + "missing.jpg"));
             fail("a missing asset opened");
         } catch (FileNotFoundException expected) {
         }

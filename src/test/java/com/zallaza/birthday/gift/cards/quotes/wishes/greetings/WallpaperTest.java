@@ -47,10 +47,10 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-/** Issue 5: setting a photo as wallpaper from every screen, through each branch of the flow. */
+/** Setting a photo as wallpaper from every screen, through each branch of the flow. */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperTest {
-    private static final String[] PHOTO_2 = {ShareTest.G96 + "candles.jpg", ShareTest.G01 + "flowers.jpg"};
+    private static final String[] PHOTO_2 = {ShareTest.FOLDER_112896 + "candles.jpg", ShareTest.FOLDER_112901 + "flowers.jpg"};
     private static final String[] PERMISSION = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     private final Application app = RuntimeEnvironment.getApplication();
