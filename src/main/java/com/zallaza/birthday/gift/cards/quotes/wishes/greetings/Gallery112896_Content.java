@@ -203,7 +203,7 @@ public class Gallery112896_Content extends AndromoActivity implements ViewPager.
   }
 
   @Override
-  public final void onPageScrollStateChanged(int typeVal) {
+  public final void onPageScrollStateChanged(int state) {
   }
 
   @Override
@@ -473,8 +473,8 @@ public class Gallery112896_Content extends AndromoActivity implements ViewPager.
         // Asset names need a dot: lastIndexOf gives -1 otherwise and substring(-1) throws. For
         // "cake.png" this gives ".png".
         extension = imageName.substring(imageName.lastIndexOf("."));
-        // In wallpaper mode the copy is named after "wallpaper" and keeps the asset's extension, so
-        // "cake.png" becomes "wallpaper.png". Otherwise the asset's own name is the base.
+        // In wallpaper mode the copy is named after "wallpaper" and keeps the asset's extension,
+        // so "cake.png" becomes "wallpaper.png". Otherwise the asset's own name is the base.
         if (wallpaperMode) {
           if (imageName != null && !"".equals(imageName)) {
             baseName = "wallpaper";
